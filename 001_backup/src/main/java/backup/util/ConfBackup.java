@@ -34,8 +34,8 @@ public abstract class ConfBackup {
 				f.renameTo(new File(diretorio,"LOG"+(i+1)+".zip"));
 			}
 		}
-		// After the shift, this name holds what was LOG<numLog-1>.
-		File f=new File(diretorio,"LOG"+numLog+".zip");
+		// After the shift, this name holds what was LOG<numLog>, the oldest kept.
+		File f=new File(diretorio,"LOG"+(numLog+1)+".zip");
 		if(f.exists()){
 			f.delete();
 		}
@@ -43,6 +43,7 @@ public abstract class ConfBackup {
 
 	protected void CarregaXMLConfig(FileReader fileXML) {
 		XStream xstream = new XStream();
+		xstream.allowTypes(new Class[] { Log.class, Diretorio.class });
 		// The XML root must deserialize to a List of Log, or the cast fails here.
 		configuraXML = (List<Log>) xstream.fromXML(fileXML);
 	}
