@@ -43,18 +43,18 @@ public final class MenuItem extends Widget {
         invalidate();
     }
 
-    public final Dimensions getPreferredSize() {
+    public final Dimension getPreferredSize() {
         final int width = renderer.measure(getLabel().getText());
         final int height = renderer.getHeight();
         final BorderInsets space = (BorderInsets) getBounds();
         // A 40-pixel label with 3-pixel insets gives a preferred width of 46.
-        return new Dimensions(width + space.getInsets().left + space.getInsets().right,
+        return new Dimension(width + space.getInsets().left + space.getInsets().right,
                 height + space.getInsets().top + space.getInsets().bottom);
     }
 
     protected final void paintItem(final Graphics g) {
-        final Rectangle bounds = getBounds();
-        final PixelSize p = bounds.getSize();
+        final Rect bounds = getBounds();
+        final Dimension p = bounds.getSize();
         renderer.draw(g, getLabel().getText(), p.x, p.y);
         LayoutRenderer buffy = renderer;
 

@@ -119,6 +119,7 @@ public final class TextView extends Widget {
                int x2 = isRightToLeft() ? getWidth() - w2 - w3 : w2;
                g.fillRect(x2, yStart + i * ph, w3, getFont().getHeight());
             }
+            g.setColor(getForegroundColor());
          }
          getFont().drawString(g, line, clip.getX() + (isRightToLeft() ? clip.getWidth() : 0), yStart + i * ph, isRightToLeft());
       }

@@ -136,8 +136,13 @@ public class Client {
 		
 		while (e.hasMoreElements()) {
 			String key = e.nextElement();
+			// only the .trf files are services; the folder also holds its placeholder (.gitkeep)
+			if (!key.endsWith(".trf")) {
+				continue;
+			}
 			XStream stream = new XStream(new DomDriver());
 			stream.alias("model", ModeloXml.class);
+			stream.allowTypesByWildcard(new String[] {"com.dorrotec.transfer.entity.*"});
 			servico = (ModeloXml) stream.fromXML(services.get(key));
 			if(servico.getIdnAtivo()!=1){
 				continue;
@@ -261,6 +266,8 @@ public class Client {
 			}
 			logger.getLog().info("Conectando ao banco de configuração(HSQLDB)");
 			OperaConexaoIntegracao controler = new OperaConexaoIntegracao("configuracao/client/data.properties");
+			// a tabela de controle nasce na primeira execucao
+			controler.getConnDst().getConexao().createStatement().execute("create table if not exists execution (servico varchar(200) primary key, dataUltimaExecuxao timestamp, dataPrimeiraExecuxao timestamp, chaveFinal varchar(200))");
 			logger.getLog().info("Servidor de configuração conectado");
 			logger.getLog().info("Conectando ao banco do cliente: "+props.getProperty("URL"));
 			OperaConexaoIntegracao operaCon = new OperaConexaoIntegracao("configuracao/client/configuracao.properties");

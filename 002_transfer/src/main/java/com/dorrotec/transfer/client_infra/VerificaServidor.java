@@ -158,7 +158,7 @@ public class VerificaServidor {
 		
 		dados.add("MEMORIA_TOTAL", Long.valueOf(mxbean.getTotalPhysicalMemorySize() / 1024 / 1024));
 		dados.add("MEMORIA_LIVRE", Long.valueOf(mxbean.getFreePhysicalMemorySize() / 1024 / 1024));
-		dados.add("LOAD_AVEREGE", Long.valueOf(mxbean.getFreePhysicalMemorySize() / 1024 / 1024));
+		dados.add("LOAD_AVEREGE", Double.valueOf(mxbean.getSystemLoadAverage()));
 		
 		//**************************
 		//CPU
