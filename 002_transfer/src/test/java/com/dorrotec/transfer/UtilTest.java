@@ -23,6 +23,7 @@ public class UtilTest {
 
 	private static Timestamp as(int hora, int min) {
 		Calendar c = Calendar.getInstance();
+		c.clear();
 		c.set(2024, Calendar.MARCH, 10, hora, min, 0);
 		return new Timestamp(c.getTimeInMillis());
 	}
