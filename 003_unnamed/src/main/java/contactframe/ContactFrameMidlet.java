@@ -1,6 +1,7 @@
 package contactframe;
 
 import java.io.IOException;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -8,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
+import unnamed.Actions;
 import unnamed.Command;
 import unnamed.ControlBar;
 import unnamed.EntrySelectHandler;
@@ -15,8 +17,13 @@ import unnamed.Event;
 import unnamed.ItemLoader;
 import unnamed.ItemManager;
 import unnamed.ItemStore;
+import unnamed.ListEntry;
 import unnamed.ListView;
 import unnamed.Loader;
+import unnamed.MenuItem;
+import unnamed.MenuPanel;
+import unnamed.QueryField;
+import unnamed.SearchResult;
 import unnamed.TextView;
 import unnamed.Theme;
 import unnamed.Widget;
@@ -113,7 +120,7 @@ public class ContactFrameMidlet extends MIDlet {
       final ListView list = useList(loader, new EntrySelectHandler(loader));
       list.clear();
       final Widget rows = list.getChild(0);
-      final unnamed.QueryField field = new unnamed.QueryField();
+      final QueryField field = new QueryField();
       rows.addChild(field);
       field.requestFocus();
       field.addListener(new Widget.Listener() {
@@ -128,13 +135,13 @@ public class ContactFrameMidlet extends MIDlet {
             if (query.length() == 0) {
                return;
             }
-            unnamed.Actions.searchQuery = query;
+            Actions.searchQuery = query;
             try {
-               java.util.Vector found;
+               Vector found;
                for (int id = 1; (found = loader.search(String.valueOf(id), query)) != null; id++) {
                   for (int i = 0; i < found.size(); i++) {
-                     unnamed.SearchResult r = (unnamed.SearchResult) found.elementAt(i);
-                     list.addItem(new unnamed.ListEntry(1, r.text, r, r.id));
+                     SearchResult r = (SearchResult) found.elementAt(i);
+                     list.addItem(new ListEntry(1, r.text, r, r.id));
                   }
                }
             } catch (IOException e) {
@@ -148,11 +155,11 @@ public class ContactFrameMidlet extends MIDlet {
    public void showSettings() {
       final Resources r = Resources.getInstance();
       final String[] languages = Resources.split(r.getString("languages"), ' ');
-      final unnamed.MenuPanel menu = new unnamed.MenuPanel(new Command(null));
+      final MenuPanel menu = new MenuPanel(new Command(null));
       setContent(menu);
       menu.requestFocus();
       for (int i = 0; i < languages.length; i++) {
-         unnamed.MenuItem item = menu.addOption(r.getString("language_" + languages[i]),
+         MenuItem item = menu.addOption(r.getString("language_" + languages[i]),
                "rtl".equals(r.lookup("direction_" + languages[i])));
          if (languages[i].equals(r.getLanguage())) {
             item.setSelected(true);

@@ -78,6 +78,13 @@ final class Emulator {
       return midlet;
    }
 
+   /** A loader of the MIDlet's records with a manager of its own, joined as the MIDlet joins its own. */
+   static ItemLoader loader(ContactFrameMidlet midlet) {
+      ItemLoader loader = new ItemLoader();
+      new ItemManager(midlet, loader, new ItemStore());
+      return loader;
+   }
+
    static DisplayAccess display(ContactFrameMidlet midlet) {
       return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
    }

@@ -23,7 +23,7 @@ public class MidletTest {
    @Test
    public void homeListOpensEntriesTurnsPagesAndExits() throws Exception {
       ContactFrameMidlet midlet = Emulator.start();
-      ItemManager manager = new ItemManager(midlet, new ItemLoader(), new ItemStore());
+      ItemManager manager = Emulator.loader(midlet).getManager();
       // the first entry has the focus: DOWN and FIRE open the second
       assertEquals("1", Config.currentId);
       Emulator.key(midlet, Canvas.DOWN);

@@ -22,8 +22,7 @@ public class SearchTest {
    @BeforeClass
    public static void start() throws Exception {
       midlet = Emulator.start();
-      loader = new ItemLoader();
-      new ItemManager(midlet, loader, new ItemStore());
+      loader = Emulator.loader(midlet);
    }
 
    private static void type(String s) throws InterruptedException {

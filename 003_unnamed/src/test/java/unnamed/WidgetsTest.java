@@ -25,8 +25,7 @@ public class WidgetsTest {
    @BeforeClass
    public static void start() throws Exception {
       midlet = Emulator.start();
-      loader = new ItemLoader();
-      new ItemManager(midlet, loader, new ItemStore());
+      loader = Emulator.loader(midlet);
    }
 
    private static Widget read(String id, byte[] record, Object item) throws Exception {
