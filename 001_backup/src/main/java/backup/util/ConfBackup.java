@@ -34,8 +34,8 @@ public abstract class ConfBackup {
 				f.renameTo(new File(diretorio,"LOG"+(i+1)+".zip"));
 			}
 		}
-		// After the shift, this name holds what was LOG<numLog>, the oldest kept.
-		File f=new File(diretorio,"LOG"+(numLog+1)+".zip");
+		// After the shift, this name holds what was LOG<numLog-1>.
+		File f=new File(diretorio,"LOG"+numLog+".zip");
 		if(f.exists()){
 			f.delete();
 		}

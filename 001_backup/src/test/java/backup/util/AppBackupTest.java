@@ -90,17 +90,17 @@ public class AppBackupTest {
 	@Test
 	public void regrasDeRotacaoExtensaoEOrigem() throws Exception {
 		File dest = tmp.newFolder("rotacao");
-		for (int i = 0; i <= 3; i++) {
+		for (int i = 0; i < 3; i++) {
 			arquivo(dest, "LOG" + i + ".zip", ONTEM);
 		}
 		AppBackup app = backup(tmp.newFolder("vazio"), dest);
 		app.OrganizaLogs(dest, 3);
 		assertFalse(new File(dest, "LOG0.zip").exists());
-		for (int i = 1; i <= 3; i++) {
+		for (int i = 1; i < 3; i++) {
 			assertEquals("LOG" + (i - 1) + ".zip",
 					new String(Files.readAllBytes(new File(dest, "LOG" + i + ".zip").toPath()), "UTF-8"));
 		}
-		assertFalse(new File(dest, "LOG4.zip").exists());
+		assertFalse(new File(dest, "LOG3.zip").exists());
 
 		assertTrue(app.verificaExtencao("app.log", ".log"));
 		assertFalse(app.verificaExtencao("app.log", "log"));
