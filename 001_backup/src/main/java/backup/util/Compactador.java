@@ -31,9 +31,10 @@ public class Compactador {
 
 	/**
 	 * Entry names begin with the root directory's own name. For root "a" holding "x.txt", the
-	 * entry is "a" + File.separator + "x.txt". Errors are printed, not thrown.
+	 * entry is "a" + File.separator + "x.txt". Errors are printed, not thrown, and false is
+	 * returned; the streams are closed either way.
 	 */
-	public void compactar(File diretorio,File zipSaida) {
+	public boolean compactar(File diretorio,File zipSaida) {
 		try {
 			// cria objeto para armazenar o arquivo zipado
 			destino = new FileOutputStream(zipSaida);
@@ -42,9 +43,17 @@ public class Compactador {
 			adicionaArquivos(diretorio.getName() + File.separator, diretorio);
 			// fecha o stream de saida
 			saida.close();
-
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
+		} finally {
+			try {
+				if (origem != null) origem.close();
+				if (saida != null) saida.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

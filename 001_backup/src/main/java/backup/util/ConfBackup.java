@@ -199,8 +199,8 @@ public abstract class ConfBackup {
 		}
 		Compactador c = new Compactador();
 		// Always written as LOG0.zip, the slot that OrganizaLogs freed. The day folder is deleted
-		// afterwards.
-		c.compactar(fileDia, new File(log.getURLDest(), "LOG0.zip"));
-		deleteFiles(fileDia);
+		// afterwards, only once the zip was written; otherwise its files stay there.
+		if (c.compactar(fileDia, new File(log.getURLDest(), "LOG0.zip")))
+			deleteFiles(fileDia);
 	}
 }

@@ -38,7 +38,7 @@ public class AppBackupTest {
 		return f;
 	}
 
-	private AppBackup backup(File orig, File dest) throws Exception {
+	private AppBackup backup(File orig, File dest, boolean dataAntiga) throws Exception {
 		File xml = tmp.newFile("configuracao.xml");
 		FileWriter w = new FileWriter(xml);
 		w.write("<list><entidades.Log><nome>app</nome>"
@@ -47,7 +47,7 @@ public class AppBackupTest {
 				+ "<diasLog>1</diasLog><numLogCompactado>3</numLogCompactado><listaDiretorios>"
 				+ "<entidades.Diretorio><nome>servidor</nome><criarDir>true</criarDir></entidades.Diretorio>"
 				+ "<entidades.Diretorio><nome>aplicacao</nome><criarDir>false</criarDir></entidades.Diretorio>"
-				+ "</listaDiretorios><dataAntiga>false</dataAntiga>"
+				+ "</listaDiretorios><dataAntiga>" + dataAntiga + "</dataAntiga>"
 				+ "<extRejeitada><string>.lck</string></extRejeitada>"
 				+ "<arqRejeitado><string>manter.log</string></arqRejeitado>"
 				+ "</entidades.Log></list>");
@@ -68,7 +68,7 @@ public class AppBackupTest {
 		File manter = arquivo(servidor, "MANTER.log", ONTEM);
 		arquivo(dest, "LOG0.zip", ONTEM);
 
-		backup(orig, dest).executa();
+		backup(orig, dest, false).executa();
 
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(ONTEM);
@@ -88,12 +88,28 @@ public class AppBackupTest {
 	}
 
 	@Test
+	public void zipQueFalhaMantemAPastaDoDia() throws Exception {
+		File orig = tmp.newFolder("logs");
+		File dest = tmp.newFolder("backup");
+		File aplicacao = new File(orig, "aplicacao");
+		arquivo(aplicacao, "a1.log", ONTEM);
+		// um link cujo arquivo sumiu vai junto com os antigos e nao pode ser lido para o zip
+		Files.createSymbolicLink(new File(aplicacao, "velho.log").toPath(), new File(orig, "apagado.log").toPath());
+
+		backup(orig, dest, true).executa();
+
+		File[] dias = dest.listFiles(File::isDirectory);
+		assertEquals(1, dias.length);
+		assertTrue(new File(dias[0], "a1.log").exists());
+	}
+
+	@Test
 	public void regrasDeRotacaoExtensaoEOrigem() throws Exception {
 		File dest = tmp.newFolder("rotacao");
 		for (int i = 0; i < 3; i++) {
 			arquivo(dest, "LOG" + i + ".zip", ONTEM);
 		}
-		AppBackup app = backup(tmp.newFolder("vazio"), dest);
+		AppBackup app = backup(tmp.newFolder("vazio"), dest, false);
 		app.OrganizaLogs(dest, 3);
 		assertFalse(new File(dest, "LOG0.zip").exists());
 		for (int i = 1; i < 3; i++) {
@@ -111,7 +127,7 @@ public class AppBackupTest {
 	@Test
 	public void origemInexistentePulaAEntrada() throws Exception {
 		File dest = tmp.newFolder("destino");
-		AppBackup app = backup(new File(tmp.getRoot(), "nao_existe"), dest);
+		AppBackup app = backup(new File(tmp.getRoot(), "nao_existe"), dest, false);
 		PrintStream out = System.out;
 		ByteArrayOutputStream saida = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(saida));
