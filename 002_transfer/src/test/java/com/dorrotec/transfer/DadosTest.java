@@ -3,6 +3,7 @@ package com.dorrotec.transfer;
 import static org.junit.Assert.*;
 
 import com.dorrotec.transfer.util.dados.Dados;
+import com.dorrotec.transfer.util.dados.DadosCSV;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -50,5 +51,7 @@ public class DadosTest {
 			assertTrue(e.getMessage().contains("[Tipo]: BOOLEAN"));
 		}
 		c.close();
+
+		assertEquals("Ana", new DadosCSV(new String[] { " Ana " }, new String[] { "nome" }).getString("nome"));
 	}
 }

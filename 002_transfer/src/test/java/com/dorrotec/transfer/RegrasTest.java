@@ -6,6 +6,9 @@ import com.dorrotec.transfer.client_infra.util.VerificaArquivo;
 import com.dorrotec.transfer.client_infra.util.VerificaVAccum;
 import com.dorrotec.transfer.util.MSTP;
 import com.dorrotec.transfer.util.comparation.Comparation;
+import com.dorrotec.transfer.util.conexao.OperaConexaoIntegracao;
+import com.dorrotec.transfer.util.date.CDate;
+import com.dorrotec.transfer.util.date.WSDate;
 import com.dorrotec.transfer.util.logger.EntityReport;
 import com.dorrotec.transfer.util.logger.Resume;
 
@@ -13,7 +16,10 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.util.Calendar;
 
 import javax.sql.rowset.serial.SerialBlob;
 
@@ -51,6 +57,34 @@ public class RegrasTest {
 			fail("tipos diferentes");
 		} catch (IllegalArgumentException e) {
 			assertTrue(e.getMessage().contains("java.math.BigDecimal"));
+		}
+	}
+
+	@Test
+	public void datasComparamODiaSemMudarOArgumento() {
+		Calendar tarde = Calendar.getInstance();
+		tarde.setTimeInMillis(Timestamp.valueOf("2024-03-10 15:30:00").getTime());
+		assertTrue(new CDate(2024, 3, 10).equals(tarde));
+		assertTrue(new WSDate(Timestamp.valueOf("2024-03-10 08:00:00").getTime()).equals(tarde));
+		assertEquals("hora do argumento", 15, tarde.get(Calendar.HOUR_OF_DAY));
+	}
+
+	@Test
+	public void operaConexaoValorNuloEFalhaNoCommit() throws Exception {
+		File conf = tmp.newFile("banco.properties");
+		Files.write(conf.toPath(), "DRIVER=org.hsqldb.jdbc.JDBCDriver\nURL=jdbc:hsqldb:mem:opera\nLOGIN=SA\nSENHA=\n".getBytes());
+		OperaConexaoIntegracao opera = new OperaConexaoIntegracao(conf.getPath());
+		opera.preparaInstrucaoDestino("create table t (id integer, nome varchar(10))");
+		opera.preparaInstrucaoDestino("insert into t values (?, ?)", new Object[] { 1, null });
+		ResultSet rs = opera.preparaInstrucaoDestino("select count(*) from t where nome is null", null);
+		rs.next();
+		assertEquals(1, rs.getInt(1));
+
+		opera.fechaConexaoDestino();
+		try {
+			opera.commitDestino();
+			fail("commit numa conexao fechada");
+		} catch (SQLException e) {
 		}
 	}
 

@@ -38,8 +38,8 @@ public class Controler {
 		} else {
 			// grava valores primeira chave e data
 			sql = "insert into execution (servico,dataUltimaExecuxao, dataPrimeiraExecuxao, chaveFinal) " +
-					"values ('"+escapa(srv)+"', current_time, "+
-					"current_time, '0')";
+					"values ('"+escapa(srv)+"', current_timestamp, "+
+					"current_timestamp, '0')";
 			chaveFinal = "0";
 			dataUltimaExecuxao = new Timestamp(1900);
 			opera.preparaInstrucaoDestino(sql);

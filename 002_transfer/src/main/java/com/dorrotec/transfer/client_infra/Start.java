@@ -37,6 +37,8 @@ public class Start {
 			//**********************
 			String processo = "";
 			String tempo = "";
+			AbreProperties abreProperties = new AbreProperties("configuracao/client/configuracao_infra.properties");
+			Properties props = abreProperties.getProperties();
 
 			try {
 				Scanner in = new Scanner(new FileReader("keeper_infra.pid"));
@@ -46,6 +48,7 @@ public class Start {
 					// time in epoch milliseconds on the second.
 					tempo = in.nextLine();
 				}
+				in.close();
 			} catch (FileNotFoundException e2) {
 				//Foi a primeira vez que o arquivo foi rodado
 				//e entao nao tem pid para matar
@@ -53,7 +56,9 @@ public class Start {
 			if(!processo.isEmpty() && !tempo.isEmpty()){				
 				long timeAtu = System.currentTimeMillis();				
 				//VERIFICA SE O PROCESSO JA NAO RODA A MAIS DE  20minutos
-				if((timeAtu - Long.valueOf(tempo)) > 1200000){
+				// With PORTADECONTROLE free no instance is running: the pid is stale and may now
+				// be another process's, so nothing is killed.
+				if((timeAtu - Long.valueOf(tempo)) > 1200000 && portaEmUso(props)){
 					System.out.println("Matando o processo " + processo + " antigo que pode estar travado...");
 					if(System.getProperty("os.name").toLowerCase().indexOf("windows") > -1 ) {//Windows
 						Runtime.getRuntime().exec("taskkill /f /pid " + processo);	
@@ -70,9 +75,6 @@ public class Start {
 			//*************************
 			//FIM
 			//*************************
-			
-			AbreProperties abreProperties = new AbreProperties("configuracao/client/configuracao_infra.properties");
-			Properties props = abreProperties.getProperties();
 			
 			VerificaServidor vs = null;
 			Start st = new Start();
@@ -119,6 +121,18 @@ public class Start {
 	}
 
 	
+	/**
+	 * true when PORTADECONTROLE can't be bound, that is, while an instance holds it
+	 */
+	private static boolean portaEmUso(Properties props) {
+		try {
+			new ServerSocket(Integer.parseInt(props.getProperty("PORTADECONTROLE"))).close();
+			return false;
+		} catch (IOException e) {
+			return true;
+		}
+	}
+
 	/**
 	 * Gera arquivo com o PID e a hora atual
 	 * no momento em que este programa for executado

@@ -66,37 +66,36 @@ public class VerificaServidor {
 	 * @param st Instancia principal
 	 */
 	private void verificaSeTemPendenciaEEnvia(Start st){
-		FileInputStream fileStream;
 		ObjectInputStream os;
 		DadosGerais d1 = null;
-		try {
-			File f = new File("backup_dados");
-			// The folder is created first so listFiles is called on an existing directory.
-			if(!(f.exists() && f.isDirectory())) f.mkdir();
-			
-			File f1 = new File("backup_dados");
-			File[] f2 = f1.listFiles();
+		File f = new File("backup_dados");
+		// The folder is created first so listFiles is called on an existing directory.
+		if(!(f.exists() && f.isDirectory())) f.mkdir();
+		
+		File f1 = new File("backup_dados");
+		File[] f2 = f1.listFiles();
 
-			for(int i = 0; i < f2.length ; i++){
-				d1 = new DadosGerais();
-				
-				fileStream = new FileInputStream(f2[i].getPath());
+		for(int i = 0; i < f2.length ; i++){
+			d1 = new DadosGerais();
+			
+			// Each file has its own try: one that can't be read stays for a later cycle and the
+			// rest are still sent. The file stream is closed either way.
+			try (FileInputStream fileStream = new FileInputStream(f2[i].getPath())) {
 				os = new ObjectInputStream(fileStream);
 				d1 = (DadosGerais) os.readObject();
 				EnviaDados ed = new EnviaDados();
-				ed.enviaDadosParaServidor(Util.DadosToByte(d1), props, logger, st);
+				boolean enviado = ed.enviaDadosParaServidor(Util.DadosToByte(d1), props, logger, st);
 				os.close();
-				// The file is deleted once the send call returns, whatever it returns. An
-				// exception earlier in the loop stops it and leaves this file and the rest for a
-				// later cycle.
-				f2[i].delete();
+				// The file is deleted only once the send succeeded; otherwise it stays for a later
+				// cycle.
+				if(enviado) f2[i].delete();
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (ClassNotFoundException e) {
+				e.printStackTrace();
 			}
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
 		}
 	}
 	

@@ -12,6 +12,7 @@ import com.dorrotec.transfer.entity.Sql;
 import com.dorrotec.transfer.util.AbreProperties;
 import com.dorrotec.transfer.util.MSTP;
 import com.dorrotec.transfer.util.Util;
+import com.dorrotec.transfer.util.dados.Dados;
 import com.dorrotec.transfer.util.dados.DadosGerais;
 import com.thoughtworks.xstream.XStream;
 
@@ -99,6 +100,15 @@ public class ClientTest {
 		assertEquals(Arrays.asList("7"), valores(linhas, "Usuario.trf", "WSVERSAO"));
 		assertEquals(Arrays.asList("9"), valores(linhas, "Usuario.trf", "IDUSUARIO"));
 		assertEquals("7", chaveFinal("Usuario"));
+	}
+
+	@Test
+	public void colunaBinariaVoltaByteAByte() throws Exception {
+		try (Statement st = conecta(props).createStatement()) {
+			ResultSet rs = st.executeQuery("select '\\x41e9ff'::bytea as dado");
+			rs.next();
+			assertArrayEquals(new byte[] { 0x41, (byte) 0xe9, (byte) 0xff }, new Dados(rs).getByteArray("dado"));
+		}
 	}
 
 	@Test

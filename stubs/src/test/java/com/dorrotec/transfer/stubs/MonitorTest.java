@@ -8,11 +8,22 @@ import com.dorrotec.transfer.util.AbreProperties;
 import com.dorrotec.transfer.util.dados.DadosGerais;
 import com.dorrotec.transfer.util.logger.LoggerMan;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.management.ManagementFactory;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLServerSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +64,16 @@ public class MonitorTest {
 	private void aponta(int porta) {
 		props.setProperty("PORTA", String.valueOf(porta));
 		props.setProperty("PORTA2", String.valueOf(porta));
+	}
+
+	/** A snapshot kept in backup_dados by an earlier cycle, named by its SERVIDOR. */
+	private void guarda(String nome) throws Exception {
+		DadosGerais d = new DadosGerais();
+		d.add("SERVIDOR", nome);
+		backup.mkdirs();
+		ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(new File(backup, nome)));
+		os.writeObject(d);
+		os.close();
 	}
 
 	private List<DadosGerais> espera(int n) throws Exception {
@@ -111,5 +132,65 @@ public class MonitorTest {
 		String guardado = linhas.get(1).getString("lastUpdateClient").replace("/", "_").replace(":", "_") + ".dat";
 		assertEquals("a pendencia vai depois da leitura atual", guardados[0], guardado);
 		assertEquals(0, backup.list().length);
+	}
+
+	@Test
+	public void pendenciaIlegivelNaoImpedeAsOutras() throws Exception {
+		guarda("b.dat");
+		guarda("c.dat");
+		Files.write(new File(backup, "a.dat").toPath(), "corrompido".getBytes());
+		aponta(sobeServidor());
+		new VerificaServidor(log, props, new Start());
+		List<DadosGerais> linhas = espera(3);
+		assertEquals(3, linhas.size());
+		assertArrayEquals(new String[] { "a.dat" }, backup.list());
+	}
+
+	@Test
+	public void pendenciaFicaQuandoOEnvioFalha() throws Exception {
+		guarda("b.dat");
+		final ServerSocket ss = SSLServerSocketFactory.getDefault().createServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		aponta(ss.getLocalPort());
+		Thread t = new Thread(() -> {
+			try (Socket s = ss.accept()) {
+				// recebe a leitura atual e cai antes da pendencia
+				ObjectInputStream in = new ObjectInputStream(s.getInputStream());
+				in.readObject();
+				in.readByte();
+				new ObjectOutputStream(s.getOutputStream()).flush();
+				in.readObject();
+				ss.accept().close();
+			} catch (Exception e) {
+			}
+		});
+		t.start();
+		new VerificaServidor(log, props, new Start());
+		t.join(10000);
+		ss.close();
+		assertArrayEquals(new String[] { "b.dat" }, backup.list());
+	}
+
+	@Test
+	public void startNaoMataOPidAntigoQuandoNenhumaInstanciaRoda() throws Exception {
+		File dir = Files.createTempDirectory("start").toFile();
+		new File(dir, "configuracao/client").mkdirs();
+		ServerSocket livre = new ServerSocket(0);
+		Files.write(new File(dir, "configuracao/client/configuracao_infra.properties").toPath(),
+				("PORTADECONTROLE=" + livre.getLocalPort() + "\nSERVIDOR=\n").getBytes());
+		livre.close();
+		Process outro = new ProcessBuilder("sh", "-c", "echo $$; exec sleep 60").start();
+		String pid = new BufferedReader(new InputStreamReader(outro.getInputStream())).readLine();
+		long antigo = System.currentTimeMillis() - 30 * 60000;
+		Files.write(new File(dir, "keeper_infra.pid").toPath(), (pid + "\n" + antigo).getBytes());
+
+		Process start = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), Start.class.getName())
+				.directory(dir).redirectErrorStream(true).start();
+		try {
+			assertTrue(start.waitFor(30, TimeUnit.SECONDS));
+			assertTrue("processo de outro programa", outro.isAlive());
+		} finally {
+			start.destroy();
+			outro.destroy();
+		}
 	}
 }

@@ -133,7 +133,11 @@ public class EnviaDados {
 							+ props.getProperty("PORTA"));
 			return false;
 		} catch (IOException e) {
-
+			// The connected socket is closed before it is dropped.
+			try {
+				s.close();
+			} catch (IOException e2) {
+			}
 			s = null;
 			logger.getLog().fatal(
 					"Erro ao conectar no SERVER "

@@ -36,6 +36,7 @@ public class VerificaVAccum {
 			while ((linha = reader.readLine()) != null) {				
 					arquivo = arquivo+linha+"#";				
 			}
+			reader.close();
 			
 			// split drops trailing empty strings, so trailing blank lines do not count. A '#'
 			// inside a line splits it further.

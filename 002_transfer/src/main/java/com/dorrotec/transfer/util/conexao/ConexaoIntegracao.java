@@ -64,8 +64,8 @@ public class ConexaoIntegracao {
 		if (params != null){
 			// A two-element array whose second element equals Integer 1005 is a marker, not data.
 			// It prepares with TYPE_SCROLL_SENSITIVE (1005) and CONCUR_READ_ONLY (1007) and binds
-			// nothing. A Long 1005 would not match.
-			if (params.length==2 && params[1].equals(1005)){
+			// nothing. A Long 1005 or a null would not match.
+			if (params.length==2 && params[1] != null && params[1].equals(1005)){
 				pstmt = conn.prepareStatement(sql,1005,1007);
 				params = null;
 			} 
@@ -84,7 +84,13 @@ public class ConexaoIntegracao {
 		 * precisamos carregar a colecao e efetua
 		 * o prepareStatement.
 		 */
-		pstmt = loadParametros(pstmt, params);
+		// On a binding error the statement is closed before the error goes on.
+		try {
+			pstmt = loadParametros(pstmt, params);
+		} catch (Exception e) {
+			pstmt.close();
+			throw e;
+		}
 		return pstmt; 
 	}
 	
@@ -107,7 +113,7 @@ public class ConexaoIntegracao {
 			throws SQLException, Exception {
 		
 		for (int i = 0; i < params.length; i++) {
-			// Any exception while binding a Blob is ignored. The Blob length is cast to int.
+			// An exception while binding a Blob goes to the caller. The Blob length is cast to int.
 			if (params[i] instanceof Blob) {
 				try {
 					Blob blob = (Blob) params[i];
@@ -117,6 +123,7 @@ public class ConexaoIntegracao {
 						pstmt.setBinaryStream(i + 1, blob.getBinaryStream(),
 								(int) blob.length());
 				} catch (Exception e) {
+					throw e;
 				}
 
 			} else if (params[i] instanceof byte[]) {

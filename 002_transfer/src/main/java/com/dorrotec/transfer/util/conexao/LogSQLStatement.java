@@ -27,7 +27,7 @@ class LogSQLStatement {
 
 		str = (String)valores.get(posicao);
 
-		str.replaceAll(", ", "");
+		str = str.replaceAll(", ", "");
 
 		if(o != null){
 

@@ -18,13 +18,12 @@ public abstract class OperaConexao {
 	/**
 	 * Metodo utilizado para realizar commit na conexao.
 	 */
-	public void commit(Connection conn) {
-		// Commit failures are swallowed, so the caller cannot tell the commit failed. rollback
-		// instead lets errors through.
+	public void commit(Connection conn) throws SQLException {
+		// Commit failures go to the caller, as rollback's do.
 		try {
 			conn.commit();
 		} catch (SQLException e) {
-		} catch (Exception e) {
+			throw e;
 		}
 	}
 
@@ -74,7 +73,13 @@ public abstract class OperaConexao {
 		if (sql.trim().toUpperCase().startsWith("SELECT") ||
 		    sql.trim().toUpperCase().startsWith("EXEC WSNEXTVAL")
 		    )
-			rs = pstmt.executeQuery();
+			// A failed query closes its statement before the error goes on.
+			try {
+				rs = pstmt.executeQuery();
+			} catch (SQLException e) {
+				pstmt.close();
+				throw e;
+			}
 		else {
 			try {
 				pstmt.execute();
@@ -137,7 +142,7 @@ public abstract class OperaConexao {
 		if (params != null){
 			// The marker rule is the same as in ConexaoIntegracao: {x, 1005} prepares a scrollable
 			// read-only statement and binds nothing.
-			if (params.length==2 && params[1].equals(1005)){
+			if (params.length==2 && params[1] != null && params[1].equals(1005)){
 				pstmt = conn.prepareStatement(sql,1005,1007);
 				params = null;
 			} 
@@ -157,7 +162,13 @@ public abstract class OperaConexao {
 		 * o prepareStatement.
 		 */
 
-		pstmt = loadParametros(pstmt, params);
+		// On a binding error the statement is closed before the error goes on.
+		try {
+			pstmt = loadParametros(pstmt, params);
+		} catch (Exception e) {
+			pstmt.close();
+			throw e;
+		}
 
 		return pstmt; 
 	}
@@ -199,7 +210,8 @@ public abstract class OperaConexao {
 	protected PreparedStatement loadParametros(PreparedStatement pstmt, Object[] params)
 			throws SQLException, Exception {
 		
-		// Placeholders start at 1. Blob errors are ignored, and byte arrays are bound as streams.
+		// Placeholders start at 1. Blob errors go to the caller, and byte arrays are bound as
+		// streams.
 		for (int i = 0; i < params.length; i++) {
 			if (params[i] instanceof Blob) {
 				try {
@@ -210,6 +222,7 @@ public abstract class OperaConexao {
 						pstmt.setBinaryStream(i + 1, blob.getBinaryStream(),
 								(int) blob.length());
 				} catch (Exception e) {
+					throw e;
 				}
 
 			} else if (params[i] instanceof byte[]) {

@@ -84,10 +84,9 @@ public class OperaConexaoIntegracao extends OperaConexao {
 	/**
 	 * Metodo utilizado para dar commit na conexao com a base de Destino.
 	 */
-	public void commitDestino() {
+	public void commitDestino() throws SQLException {
 
-		// Commit errors are swallowed in OperaConexao.commit, while rollbackDestino lets them
-		// through.
+		// Commit errors go to the caller, as rollbackDestino's do.
 		super.commit(connDst.getConexao());
 
 

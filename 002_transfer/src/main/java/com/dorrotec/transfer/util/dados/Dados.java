@@ -285,8 +285,9 @@ public class Dados implements Dado, Serializable {
         columnName = columnName.toUpperCase();
         if (dados.get(columnName) != null) {
             String ret = String.valueOf(dados.get(columnName));
-            // Converts the value's text with the platform default charset.
-            return ret.getBytes();
+            // Converts the value's text back one byte per char (ISO-8859-1), as binary columns are
+            // stored.
+            return ret.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
         }
         return null;
     }

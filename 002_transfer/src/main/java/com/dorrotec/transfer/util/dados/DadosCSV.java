@@ -33,8 +33,8 @@ public class DadosCSV extends Dados {
     }
 
     private boolean put(String registro, String columnName) {
-        // Column names are stored as given, while the getters upper-case the name they look up.
-        dados.put(columnName,validStr(registro));
+        // Column names are upper-cased, as the getters upper-case the name they look up.
+        dados.put(columnName.toUpperCase(),validStr(registro));
         return true;
     }
 

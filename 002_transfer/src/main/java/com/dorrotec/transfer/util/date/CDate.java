@@ -67,7 +67,8 @@ public class CDate {
 		me.set(Calendar.MILLISECOND, 0);
 		me.set(Calendar.HOUR_OF_DAY, 0);
 		
-		// The argument calendar is changed in place: its time of day becomes midnight.
+		// a copy of the argument too, so the caller's calendar keeps its time of day
+		calendar = (Calendar) calendar.clone();
 		calendar.set(Calendar.HOUR, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);

@@ -108,9 +108,10 @@ public class WSDate extends Date {
 	}
 	
 	/**
-	 * Zeroes the argument's time fields in place before comparing.
+	 * Zeroes the time fields of a copy of the argument before comparing.
 	 */
 	public boolean equals(Calendar calendar){
+		calendar = (Calendar) calendar.clone();
 		Calendar me = Calendar.getInstance();
 		me.setTime(this);
 		me.set(Calendar.HOUR, 0);

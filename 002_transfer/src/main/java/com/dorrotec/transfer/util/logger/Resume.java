@@ -238,8 +238,10 @@ public class Resume {
 		}
 		
 		strResume.append("\n\n[TOTAL DE ROLLBACK no DESTINO]: " + rollbackDst);
+		// timeTotal sets fim when it is unset, so it runs before fim is printed.
+		Date tempoTotal = timeTotal();
 		strResume.append("\n\n[Hora de desconex\ufffdo]: " + getFim());
-		strResume.append("\n[Tempo gasto na integra\ufffd\ufffdo]: " + timeTotal() + "hs");
+		strResume.append("\n[Tempo gasto na integra\ufffd\ufffdo]: " + tempoTotal + "hs");
 
 		return strResume.toString();
 	}
