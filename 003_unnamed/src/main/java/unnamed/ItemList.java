@@ -191,10 +191,11 @@ public final class ItemList extends Widget {
       switch (type) {
          case 4:
             // A press on a child makes that child the target of the following events. The press
-            // itself is passed on as the list's own, and pointerY is taken first so dragging
-            // starts from it.
+            // itself is passed on as the list's own. Any press takes pointerY so dragging starts
+            // from it.
             if (equals(e.target)) {
                focusedItem = null;
+               pointerY = e.y;
             } else {
                focusedItem = e.target;
                pointerY = e.y;
@@ -227,17 +228,18 @@ public final class ItemList extends Widget {
    }
 
    /**
-    * Only the child at start gets a new height. Children before it just add theirs to find its
-    * top, and later children are only moved. With start 0, positions are rebuilt from the client
-    * top, so any scroll is dropped.
+    * Only the child at start gets a new height. Children before it just add theirs to the first
+    * child's top to find its top, so a scroll is kept, and later children are only moved. With
+    * start 0, positions are rebuilt from the client top, so any scroll is dropped.
     */
    private void layoutFrom(int start) {
       if (getChildCount() == 0) {
+         scrollBar.setActive(false);
          return;
       }
       Rect bounds = getClientArea();
       int x = bounds.getX();
-      int y = bounds.getY();
+      int y = start > 0 ? getChild(0).getY() : bounds.getY();
       int width = bounds.getWidth();
       int height = bounds.getHeight();
       int sw = Theme.getInstance().getMetric(2000);

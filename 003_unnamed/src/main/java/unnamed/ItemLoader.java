@@ -113,7 +113,7 @@ public final class ItemLoader extends Loader {
          int lastIndex = -1;
          String body = stream.readUTF();
          // Searching again one character after each match also finds overlapping matches.
-         while ((lastIndex = body.indexOf(query, lastIndex + 1)) > -1) {
+         while (query.length() > 0 && (lastIndex = body.indexOf(query, lastIndex + 1)) > -1) {
             // Up to 10 characters each side, cut at the body ends. A match at 5 gives substring(0,
             // 15).
             String txt = body.substring(Math.max(lastIndex - 10, 0), Math.min(lastIndex + 10, body.length()));

@@ -36,8 +36,8 @@ final class TextShaper {
             // A null lookup means the character has no table entry and falls to the placeholder
             // branch.
             if ((cur = (GlyphEntry) table.glyphs.get(new Character(choppedString[i]))) != null) {
-                //If it is neither the first char nor a combining character do the ordinary contextual shaping
-                if (i != 0 && cur.flags != 0) {
+                //If it is neither the first char nor a combining character, and a base char precedes it, do the ordinary contextual shaping
+                if (i != 0 && cur.flags != 0 && lastEntry != null) {
                     if (cur.initial != null || cur.medial != null) {
                         //can connect to previous char
                         if (i <= 1 || lastEntry.medial == null || secondToLastEntry == null
@@ -86,6 +86,7 @@ final class TextShaper {
                 // The replacement glyph for (char) 1 becomes lastEntry, so neighbours shape
                 // against it.
                 array[i] = cur.shaped;
+                size = 1;
                 secondToLastEntry = lastEntry;
                 lastEntry = cur;
             }

@@ -106,7 +106,7 @@ public final class TextView extends Widget {
 
       for (int i = 0; i < lines; i++) {
          String line = visibleLines[start + i];
-         if (highlight != null) {
+         if (highlight != null && highlight.length() > 0) {
             g.setColor(Theme.getInstance().getColor(1016));
             int from = -1;
             // The search restarts one character after each match, so overlapping matches are each
@@ -186,8 +186,10 @@ public final class TextView extends Widget {
             // This is ceiling division: 65 lines at 30 per page gives 2 + 1 = 3 pages.
             pageCount = lines.length / linesPerPage + ((lines.length % linesPerPage) > 0 ? 1 : 0);
             pageIndex = Math.min(pageIndex, pageCount - 1);
-            visibleLines = new String[linesPerPage];
-            System.arraycopy(lines, 0, visibleLines, 0, linesPerPage);
+            // The page shown is kept. The last page may be short, as in showPage.
+            int count = Math.min(lines.length - pageIndex * linesPerPage, linesPerPage);
+            visibleLines = new String[count];
+            System.arraycopy(lines, pageIndex * linesPerPage, visibleLines, 0, count);
          } else {
             pageCount = 0;
             visibleLines = lines;
@@ -277,7 +279,7 @@ public final class TextView extends Widget {
     */
    public final int heightForWidth(int width) {
       int sw = Theme.getInstance().getMetric(2000);
-      int w = width - getInsets().top - getInsets().bottom - sw;
+      int w = width - getInsets().left - getInsets().right - sw;
       String[] l = TextWrapper.wrap(text, getFont(), w, null);
 
       return l.length * getFont().getHeight();

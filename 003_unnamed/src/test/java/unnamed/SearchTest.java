@@ -119,6 +119,15 @@ public class SearchTest {
       assertNull(loader.search("99", "a"));
    }
 
+   @Test(timeout = 5000)
+   public void emptyQueryNeitherHighlightsNorFindsAnything() throws Exception {
+      TextView view = new TextView("stolen");
+      view.setBounds(0, 0, 100, 100);
+      view.setHighlight("");
+      view.paint(new RecordingGraphics());
+      assertEquals(0, loader.search("9", "").size());
+   }
+
    @Test
    public void cursorBlinksOnlyWhileTheFieldHasFocus() throws Exception {
       final int[] refreshed = { 0 };

@@ -112,6 +112,8 @@ public class SettingsTest {
       assertEquals("\ufe91\ufe8e\ufe8f", shape("\u0628\u0627\u0628", false));
       // a fatha after beh is kept and beh still joins teh across it
       assertEquals("\ufe91\u064e\ufe96", shape("\u0628\u064e\u062a", false));
+      // a leading fatha stands alone, beh and teh still join
+      assertEquals("\u064e\ufe91\ufe96", shape("\u064e\u0628\u062a", false));
       // an unknown character shows as '?' and breaks the joining
       assertEquals("\ufe8f?\ufe95", shape("\u0628\u263a\u062a", false));
       // right-to-left run reversed with its brackets swapped, the left-to-right run kept in order

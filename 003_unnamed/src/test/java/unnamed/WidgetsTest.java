@@ -139,6 +139,13 @@ public class WidgetsTest {
       view.handleEvent(5, e.x, e.y, 0, e);
       assertEquals("2/3", pageLabel(view).getText());
 
+      // a relayout keeps the page shown, the short last one too
+      view.invalidate();
+      assertEquals("line 31", topLine(view));
+      TextView.accessNextPage(view);
+      view.invalidate();
+      assertEquals("line 61", topLine(view));
+
       // a text that fits on a page has no page controls
       bytes.reset();
       out.write(0);
@@ -195,6 +202,20 @@ public class WidgetsTest {
       list.processKey(1, 0, 6, false);
       assertTrue(rows[0].hasFocus());
       assertEquals(0, rows[0].getY());
+
+      // a row added while scrolled goes right below the last one
+      ItemList.accessScrollBy(list, -h);
+      ListEntry added = new ListEntry(1, "row 12", null, "12");
+      list.addChild(added);
+      assertEquals(rows[11].getY() + h, added.getY());
+      // emptied while it scrolls (a row is taller than it), keys and drags no longer scroll
+      list.setBounds(0, 0, 100, h / 2);
+      list.removeChild(added);
+      for (int i = 0; i < rows.length; i++) {
+         list.removeChild(rows[i]);
+      }
+      list.processKey(1, 0, 1, false);
+      list.handlePointer(7, 10, 3 * h, 1);
    }
 
    @Test
