@@ -5,6 +5,7 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import com.dorrotec.transfer.entity.ModeloXml;
 import com.dorrotec.transfer.entity.Sql;
 import com.dorrotec.transfer.util.AbreProperties;
+import com.dorrotec.transfer.util.MSTP;
 import com.dorrotec.transfer.util.Util;
 import com.dorrotec.transfer.util.conexao.OperaConexaoIntegracao;
 import com.dorrotec.transfer.util.dados.DadosGerais;
@@ -63,14 +64,14 @@ public class Client {
 		listCRC = new Hashtable<String, Long>();
 		listCRC = Util.buscaArquivosCRC(f, listCRC);
 		output.flush();
-		output.writeByte(2);
+		output.writeByte(MSTP.VALIDAARQUIVO);
 		output.writeObject(listCRC);
 		output.flush();
 		byte chave;
 		try {
 			chave = input.readByte();
 
-			if (chave == 3) {
+			if (chave == MSTP.ATUALIZAARQUIVO) {
 				Hashtable<String, String> files = (Hashtable<String, String>) input
 						.readObject();
 
@@ -100,7 +101,7 @@ public class Client {
 					}
 				}
 			}
-			if (chave == 4) {
+			if (chave == MSTP.ARQUIVOOK) {
 				logger.getLog().info("Arquivos OK");
 			}
 			
@@ -169,7 +170,7 @@ public class Client {
 
 					// An Sql with banco 3 runs on every database type; any other value must match
 					// the configured type.
-					if ((sql.getBanco() == 3)||(sql.getBanco()==banco)) {
+					if ((sql.getBanco() == Sql.ALL)||(sql.getBanco()==banco)) {
 
 						String sqls = sql.getSql();
 
@@ -200,7 +201,7 @@ public class Client {
 							dados.add(rs);
 							dados.add("CLIENTE",codigoCliente);
 							dados.add("service_#",key);
-							output.writeByte(5);
+							output.writeByte(MSTP.ENVIODEDADOS);
 							output.writeObject(Util.DadosToByte(dados));
 							output.flush();
 							cr.atualiza(dados.getString(servico.getChaveSIM()));
@@ -212,7 +213,7 @@ public class Client {
 					}
 				}
 				} else {
-					logger.getLog().warn("Não executado :"+servico.getNome()+" frequencia menor que :"+servico.getFrequencia()+" \n Ultima execução = "+cr.getdataUltimaExecuxao().substring(0,19).toString());
+					logger.getLog().warn("Não executado :"+servico.getNome()+" frequencia menor que :"+servico.getFrequencia()+" \n Ultima execução = "+cr.getdataUltimaExecuxao().substring(0,19));
 				}
 			} catch (SQLException e1) {
 					System.out.println(e1);
@@ -298,7 +299,7 @@ public class Client {
 			logger.getLog().info("Conectado ao servidor: "+props.getProperty("IPSERVER")+":"+props.getProperty("PORTA"));
 			// Handshake: client CNPJ string, then byte 12.
 			output.writeObject(props.getProperty("CNPJCLIENTE"));
-			output.writeByte(12);
+			output.writeByte(MSTP.DADOSESTATISTICA);
 			output.flush();
 			// Deserialization accepts only Hashtable and String, the types the file sync reads.
 			// Any other class raises InvalidClassException.

@@ -25,7 +25,7 @@ public class Test {
 		modeloXml.setSistema("SIM3Gm");
 		modeloXml.setChaveSIM("IDUSUARIO");
 		modeloXml.setIdnAtivo(1);
-		modeloXml.setModelo((byte)4);
+		modeloXml.setModelo(ModeloXml.FATO);
 		TabelaDB tabelaDB = new TabelaDB();
 		tabelaDB.setTable("dwUsuarioAtendUtilizacao");
 		// codigoerp is the key. Each query below builds it from the user id and the date joined by
@@ -43,7 +43,7 @@ public class Test {
 		modeloXml.setTabelaDW(tabelaDB);
 		Vector v = new Vector();
 		Sql sql = new Sql();
-		sql.setBanco((byte)3);
+		sql.setBanco(Sql.ALL);
 		sql.setRevision(126545);
 		// The query re-reads rows dated up to 10 days before :dataUltimaExecuxao, so recent days
 		// are counted again in full. current_date - 180 bounds the scan. With the parameter on day
@@ -92,7 +92,7 @@ public class Test {
 			modeloXml.setSistema("SIM3Gm");
 			modeloXml.setChaveSIM("IDUSUARIO");
 			modeloXml.setIdnAtivo(1);
-			modeloXml.setModelo((byte)4);
+			modeloXml.setModelo(ModeloXml.FATO);
 			tabelaDB = new TabelaDB();
 			tabelaDB.setTable("dwUsuarioClienteUtilizacao");
 			tabelaDB.setChave("codigoerp");
@@ -112,7 +112,7 @@ public class Test {
 			// would carry that model's Sql into this XML.
 			v = new Vector();
 			sql = new Sql();
-			sql.setBanco((byte)3);
+			sql.setBanco(Sql.ALL);
 			sql.setRevision(126545);
 			// The UNION ALL adds a total row with idusuario 0 and key "0#" followed by the current
 			// date. That branch skips usuariolocal and usuario, so it counts every local that has
@@ -176,7 +176,7 @@ public class Test {
 			modeloXml.setSistema("SIM3Gm");
 			modeloXml.setChaveSIM("IDUSUARIO");
 			modeloXml.setIdnAtivo(1);
-			modeloXml.setModelo((byte)4);
+			modeloXml.setModelo(ModeloXml.FATO);
 			tabelaDB = new TabelaDB();
 			tabelaDB.setTable("dwUsuarioProjUtilizacao");
 			tabelaDB.setChave("codigoerp");
@@ -202,7 +202,7 @@ public class Test {
 			modeloXml.setTabelaDW(tabelaDB);
 			v = new Vector();
 			sql = new Sql();
-			sql.setBanco((byte)3);
+			sql.setBanco(Sql.ALL);
 			sql.setRevision(126545);
 			// This follows the same pattern: one row per user plus a total row with idusuario 0
 			// over all projects. The left joins fan out. An area with 3 occurrences and 2
@@ -295,7 +295,7 @@ public class Test {
 			modeloXml.setSistema("SIM3Gm");
 			modeloXml.setChaveSIM("IDUSUARIO");
 			modeloXml.setIdnAtivo(1);
-			modeloXml.setModelo((byte)4);
+			modeloXml.setModelo(ModeloXml.FATO);
 			tabelaDB = new TabelaDB();
 			tabelaDB.setTable("dwUsuarioModUtilizacao");
 			tabelaDB.setChave("codigoerp");
@@ -310,7 +310,7 @@ public class Test {
 			modeloXml.setTabelaDW(tabelaDB);
 			v = new Vector();
 			sql = new Sql();
-			sql.setBanco((byte)3);
+			sql.setBanco(Sql.ALL);
 			sql.setRevision(126545);
 			// The four left joins multiply per user. For example, 3 messages, 2 surveys, no
 			// answered survey and 4 trips give 24 joined rows, so every count stays distinct. The
@@ -353,7 +353,7 @@ public class Test {
 			modeloXml.setSistema("SIM3Gm");
 			modeloXml.setChaveSIM("IDUSUARIO");
 			modeloXml.setIdnAtivo(1);
-			modeloXml.setModelo((byte)4);
+			modeloXml.setModelo(ModeloXml.FATO);
 			tabelaDB = new TabelaDB();
 			tabelaDB.setTable("DWPEDIDOCLIENTE");
 			tabelaDB.setChave("codigoerp");
@@ -370,7 +370,7 @@ public class Test {
 			modeloXml.setTabelaDW(tabelaDB);
 			v = new Vector();
 			sql = new Sql();
-			sql.setBanco((byte)3);
+			sql.setBanco(Sql.ALL);
 			sql.setRevision(126545);
 			// A pedido passes when its date is within 2 days either side of :dataUltimaExecuxao.
 			// It also passes when it was transmitted after the parameter minus 2 days and is dated
@@ -413,7 +413,7 @@ public class Test {
 			modeloXml.setSistema("SIM3Gm");
 			modeloXml.setChaveSIM("idWsSyncLog");
 			modeloXml.setIdnAtivo(1);
-			modeloXml.setModelo((byte)5);
+			modeloXml.setModelo(ModeloXml.REAL);
 			tabelaDB = new TabelaDB();
 			tabelaDB.setTable("wssynclog");
 			tabelaDB.setChave("idWsSyncLog");
@@ -435,7 +435,7 @@ public class Test {
 			// arithmetic, one per banco value. Where adding a number to a date adds days, 0.05 is
 			// 72 minutes, close to the one-hour interval in the banco 1 statement. Both take every
 			// connection started from shortly before :dataUltimaExecuxao onward.
-			sql.setBanco((byte)2);
+			sql.setBanco(Sql.ORACLE);
 			sql.setRevision(126545);
 			sql.setSql(
 					"select idWsSyncLog, " +
@@ -457,7 +457,7 @@ public class Test {
 			// v is not replaced here, so this statement sits next to the previous one. The setSqls
 			// call that follows passes the same vector again.
 			sql = new Sql();
-			sql.setBanco((byte)1);
+			sql.setBanco(Sql.POSTGRES);
 			sql.setRevision(126545);
 			sql.setSql(
 					"select idWsSyncLog, " +
@@ -492,7 +492,7 @@ public class Test {
 			modeloXml.setChaveDW("IDUSUARIO");
 			modeloXml.setChaveSIM("WSVERSAO");
 			modeloXml.setIdnAtivo(1);
-			modeloXml.setModelo((byte)5);
+			modeloXml.setModelo(ModeloXml.REAL);
 			tabelaDB = new TabelaDB();
 			tabelaDB.setTable("usuariocliente");
 			tabelaDB.setChave("idusuario");
@@ -507,7 +507,7 @@ public class Test {
 			modeloXml.setTabelaDW(tabelaDB);
 			v = new Vector();
 			sql = new Sql();
-			sql.setBanco((byte)3);
+			sql.setBanco(Sql.ALL);
 			sql.setRevision(12654);
 			// Rows come in ascending wsversao, so the last row read carries the highest wsversao
 			// above :chaveFinal.

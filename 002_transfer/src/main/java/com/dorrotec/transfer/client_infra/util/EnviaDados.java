@@ -1,6 +1,7 @@
 package com.dorrotec.transfer.client_infra.util;
 
 import com.dorrotec.transfer.client_infra.Start;
+import com.dorrotec.transfer.util.MSTP;
 import com.dorrotec.transfer.util.logger.LoggerMan;
 
 import java.io.IOException;
@@ -112,7 +113,7 @@ public class EnviaDados {
 			ObjectOutputStream output = new ObjectOutputStream(s
 					.getOutputStream());
 			output.writeObject(props.getProperty("CNPJCLIENTE"));
-			output.writeByte(7);
+			output.writeByte(MSTP.DADOSINFRA);
 			output.flush();
 			new ObjectInputStream(s.getInputStream());
 			output.writeObject(dados);

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.sql.Blob;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -62,11 +63,11 @@ public class ConexaoIntegracao {
 		PreparedStatement pstmt = null;
 		
 		if (params != null){
-			// A two-element array whose second element equals Integer 1005 is a marker, not data.
-			// It prepares with TYPE_SCROLL_SENSITIVE (1005) and CONCUR_READ_ONLY (1007) and binds
+			// A two-element array whose second element equals the Integer TYPE_SCROLL_SENSITIVE
+			// (1005) is a marker, not data. It prepares a scrollable read-only statement and binds
 			// nothing. A Long 1005 or a null would not match.
-			if (params.length==2 && params[1] != null && params[1].equals(1005)){
-				pstmt = conn.prepareStatement(sql,1005,1007);
+			if (params.length==2 && params[1] != null && params[1].equals(ResultSet.TYPE_SCROLL_SENSITIVE)){
+				pstmt = conn.prepareStatement(sql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
 				params = null;
 			} 
 			else {

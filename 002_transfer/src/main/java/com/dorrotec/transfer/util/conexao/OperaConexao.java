@@ -142,8 +142,8 @@ public abstract class OperaConexao {
 		if (params != null){
 			// The marker rule is the same as in ConexaoIntegracao: {x, 1005} prepares a scrollable
 			// read-only statement and binds nothing.
-			if (params.length==2 && params[1] != null && params[1].equals(1005)){
-				pstmt = conn.prepareStatement(sql,1005,1007);
+			if (params.length==2 && params[1] != null && params[1].equals(ResultSet.TYPE_SCROLL_SENSITIVE)){
+				pstmt = conn.prepareStatement(sql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_READ_ONLY);
 				params = null;
 			} 
 			else {
