@@ -52,10 +52,10 @@ public class AbreProperties {
 	}
 
 	/**
-	 * M6todo usado para retornar o valor do parametro passado.
+	 * Método usado para retornar o valor do parametro passado.
 	 * 
 	 * @param key String
-	 * @return String null se n6o existir
+	 * @return String null se não existir
 	 */
 
 	public String getValor(String key) {

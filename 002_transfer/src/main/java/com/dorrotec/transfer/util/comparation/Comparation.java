@@ -89,7 +89,7 @@ public class Comparation {
 				BigDecimal bdSrc = (BigDecimal)srcObj;		
 				BigDecimal bdDst = (BigDecimal)dstObj;
 				
-				//Usando uma conversć aproximada para evitar problemas de precisć decimal
+				//Usando uma conversão aproximada para evitar problemas de precisão decimal
 		        double dSrc = bdSrc.doubleValue();
 		        double dDst = bdDst.doubleValue();
 				

@@ -5,7 +5,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 
 /** 
- * M8todo estendido para criar conex3es no banco de dados
+ * Método estendido para criar conexões no banco de dados
  */
 public class Conexao {
 

@@ -26,9 +26,9 @@ public class OperaConexaoIntegracao extends OperaConexao {
 
 	/**
 	 * @param sql -
-	 *            Comando sql que ir8 ser executado na base de Destino
+	 *            Comando sql que irá ser executado na base de Destino
 	 * @param params -
-	 *            Colecao de objetos que ir8 alimentar as variaveis de ligacao
+	 *            Colecao de objetos que irá alimentar as variaveis de ligacao
 	 * @param resultSet -
 	 *            Indica se deve retornar o resultSet do comando sql
 	 * 
