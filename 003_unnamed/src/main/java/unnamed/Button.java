@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -38,7 +39,7 @@ public final class Button extends Widget {
    }
 
    public final void handleKey(int action, int modifiers, int key, boolean keyup) {
-      if (action == 1 && key == 8) {
+      if (action == 1 && key == Canvas.FIRE) {
          fire();
       }
    }

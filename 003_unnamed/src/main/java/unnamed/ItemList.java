@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Enumeration;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Stacks child widgets vertically. Scrolling moves the children themselves, and the scroll bar
  * tracks how far the first child sits above the top.
@@ -28,7 +30,7 @@ public final class ItemList extends Widget {
             boolean down = false;
 
             switch (key) {
-               case 1:
+               case Canvas.UP:
                   // A negative modifiers value skips asking the focused child whether it wants the
                   // key.
                   if (modifiers < 0) {
@@ -40,7 +42,7 @@ public final class ItemList extends Widget {
                   }
                   break;
 
-               case 6:
+               case Canvas.DOWN:
                   if (modifiers < 0 || focused == null || !focused.consumesKey(modifiers, key)) {
                      down = true;
                   }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -39,7 +40,7 @@ public final class ListEntry extends Widget {
    }
 
    public final void handleKey(int action, int modifiers, int key, boolean keyup) {
-      if (action == 1 && key == 8) {
+      if (action == 1 && key == Canvas.FIRE) {
          open();
       }
    }

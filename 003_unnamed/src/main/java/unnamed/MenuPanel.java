@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -67,11 +68,11 @@ public final class MenuPanel extends Widget {
 
    public final void processKey(int action, int modifiers, int key, boolean keyup) {
       if (action == 1 || action == 3) {
-         if (key == 1) {
+         if (key == Canvas.UP) {
             focusPrevious();
-         } else if (key == 6) {
+         } else if (key == Canvas.DOWN) {
             focusNext();
-         } else if (key == 8 && action == 1 && getFocused() != null) {
+         } else if (key == Canvas.FIRE && action == 1 && getFocused() != null) {
             press((MenuItem) getFocused(), 0, 0, key);
          }
       }

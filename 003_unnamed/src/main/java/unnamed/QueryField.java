@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -54,7 +55,7 @@ public final class QueryField extends Widget implements Widget.Listener, BlinkCo
          }
       } else if (modifiers >= 32 && modifiers != 127) {
          text.append((char) modifiers);
-      } else if (key == 8 && action == 1) {
+      } else if (key == Canvas.FIRE && action == 1) {
          notifyChange("Search");
          return;
       }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -218,18 +219,18 @@ public final class TextView extends Widget {
          case 1:
          case 3:
             switch (key) {
-               case 1:
+               case Canvas.UP:
                   // scrollDown raises the offset toward zero, which brings earlier lines into
                   // view.
                   scrollDown(getFont().getHeight());
                   break;
-               case 6:
+               case Canvas.DOWN:
                   scrollUp(getFont().getHeight());
                   break;
-               case 2:
+               case Canvas.LEFT:
                   previousPage();
                   break;
-               case 5:
+               case Canvas.RIGHT:
                   nextPage();
                   break;
             }
