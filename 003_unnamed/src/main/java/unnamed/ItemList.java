@@ -16,7 +16,6 @@ public final class ItemList extends Widget {
    private Widget focusedItem = null;
 
    public ItemList() {
-      scrollBar = new ScrollBar(1);
       setScrollBar(scrollBar);
    }
 

@@ -70,7 +70,7 @@ public final class ItemLoader extends Loader {
          item = textview;
       }
 
-      midlet.getControlBar().setCommand((Command) null);
+      midlet.getControlBar().setCommand(null);
       midlet.getControlBar().setCommand(midlet.getExitAction());
       midlet.getControlBar().getCommandButton().setLabel(resources.getString("command.exit"));
 
@@ -92,8 +92,7 @@ public final class ItemLoader extends Loader {
          return null;
       }
 
-      ByteArrayInputStream bais = null;
-      bais = new ByteArrayInputStream(content);
+      ByteArrayInputStream bais = new ByteArrayInputStream(content);
       DataInputStream stream = new DataInputStream(bais);
 
       Vector v = new Vector();

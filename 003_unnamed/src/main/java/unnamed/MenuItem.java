@@ -56,8 +56,6 @@ public final class MenuItem extends Widget {
         final Rect bounds = getBounds();
         final Dimension p = bounds.getSize();
         renderer.draw(g, getLabel().getText(), p.x, p.y);
-        LayoutRenderer buffy = renderer;
-
     }
 
     public final void handleEvent(final int eventType, final int x, final int y, final int keyCode) {
@@ -68,7 +66,6 @@ public final class MenuItem extends Widget {
                 setSelected(true);
                 break;
             case 6:
-                LayoutRenderer buffy = renderer;
                 // hand the selected item's renderer back to the panel
                 if (Command.getSelectedItem(menu) != null) {
                     Command.getSelectedItem(menu).renderer.reset();
@@ -83,15 +80,15 @@ public final class MenuItem extends Widget {
     /**
      * @param newRenderer the renderer to set
      */
-    static LayoutRenderer setRenderer(MenuItem buffy, final LayoutRenderer newRenderer) {
-        buffy.renderer = newRenderer;
+    static LayoutRenderer setRenderer(MenuItem item, final LayoutRenderer newRenderer) {
+        item.renderer = newRenderer;
         return newRenderer;
     }
 
     /**
      * @return the renderer
      */
-    static LayoutRenderer getRenderer(MenuItem buffy) {
-        return buffy.renderer;
+    static LayoutRenderer getRenderer(MenuItem item) {
+        return item.renderer;
     }
 }

@@ -113,12 +113,12 @@ public final class TextView extends Widget {
             // The search restarts one character after each match, so overlapping matches are each
             // highlighted.
             while ((from = line.indexOf(highlight, from + 1)) > -1) {
-               String x = line.substring(0, from);
-               int w2 = getFont().stringWidth(x);
-               int w3 = getFont().stringWidth(highlight);
+               String before = line.substring(0, from);
+               int beforeWidth = getFont().stringWidth(before);
+               int matchWidth = getFont().stringWidth(highlight);
                // In right-to-left mode the highlight box is mirrored from the widget width.
-               int x2 = isRightToLeft() ? getWidth() - w2 - w3 : w2;
-               g.fillRect(x2, yStart + i * ph, w3, getFont().getHeight());
+               int boxX = isRightToLeft() ? getWidth() - beforeWidth - matchWidth : beforeWidth;
+               g.fillRect(boxX, yStart + i * ph, matchWidth, getFont().getHeight());
             }
             g.setColor(getForegroundColor());
          }
