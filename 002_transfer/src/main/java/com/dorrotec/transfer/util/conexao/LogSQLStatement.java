@@ -25,7 +25,7 @@ class LogSQLStatement {
 
 	public void replaceI(Object o) {
 
-		str = (String)valores.get(posicao);
+		str = valores.get(posicao);
 
 		str = str.replaceAll(", ", "");
 
